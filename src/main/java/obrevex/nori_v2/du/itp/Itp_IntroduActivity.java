@@ -243,7 +243,7 @@ public class Itp_IntroduActivity extends ActionBarActivity implements View.OnTou
         //Down 눌러졌을때.
         if(event.getAction()==MotionEvent.ACTION_DOWN){
             // The cast binds before the division, so x is bucketed into 15-pixel steps. Moves that
-            // stay in one bucket count as no swipe: x=100 and x=110 both give 6.
+            // stay in one bucket count as no swipe: x=100 and x=104 both give 6.
             Touch_x=(int)event.getX()/15;
             Log.e("누를때 터치좌표",""+Touch_x);
             //UP 떼었을때.
