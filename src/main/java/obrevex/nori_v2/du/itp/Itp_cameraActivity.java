@@ -94,7 +94,7 @@ public class Itp_cameraActivity extends ActionBarActivity implements PortraitCam
         setTextsize();
         codeText=(TextView)coverlayout.findViewById(R.id.itptext);
         codeText.setTextColor(Color.parseColor("#707070"));
-        codeText.setTextSize(textsize);
+        codeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
         int tdp=convertPixelsToDp(tsdp,getApplicationContext());
         TextParams=(FrameLayout.LayoutParams)codeText.getLayoutParams();
         TextParams.setMargins(0, 0, 0, tdp);
@@ -229,23 +229,24 @@ public class Itp_cameraActivity extends ActionBarActivity implements PortraitCam
      */
     private void detectingcodeAction() {
         //텍스트 설정은 UI 쓰레드에서 해야 한다.
+        final int code = testers;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (testers!=0){
+                if (code!=0){
                     sect=System.currentTimeMillis();
                     Log.e("시간값","시간"+sect);
                     codeText.setTextColor(Color.parseColor("#ff0000"));
-                    codeText.setTextSize(codesize);
+                    codeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, codesize);
 
-                    codeText.setText(Integer.toString(testers));
+                    codeText.setText(Integer.toString(code));
 
                     // The code is shown with no bottom margin; the prompt branch below restores
                     // the tsdp margin. Both branches mutate the same TextParams object.
                     TextParams.setMargins(0, 0, 0, 0);
                     codeText.setLayoutParams(TextParams);
                 } else if((int)((System.currentTimeMillis()- sect)/1000.0)>5){
-                    codeText.setTextSize(textsize);
+                    codeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
                     codeText.setTextColor(Color.parseColor("#707070"));
                     codeText.setText("ITP를 카메라에 인식해주세요");
 

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.Raster;
@@ -69,6 +70,15 @@ public class Itp_cameraActivityTest {
         ReflectionHelpers.setField(controller.get(), "sect", System.currentTimeMillis() - 6000);
         frame(null);
         assertEquals(PROMPT, codeText.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void textSizesAreTheirDpInPixels() throws Exception {
+        frame(null);
+        assertEquals(14f, codeText.getTextSize(), 0f); // 7 dp at density 2
+        frame("/marker7.png");
+        assertEquals(20f, codeText.getTextSize(), 0f); // 10 dp
     }
 
     @Test
