@@ -92,7 +92,7 @@ public class Itp_IntroduActivity extends ActionBarActivity implements View.OnTou
             LinearLayout.LayoutParams PageParams=(LinearLayout.LayoutParams)indexicon[i].getLayoutParams();
             // 1 is Gravity.CENTER_HORIZONTAL.
             PageParams.gravity=1;
-            PageParams.setMargins(convertPixelsToDp(5f,getApplicationContext()),0,convertPixelsToDp(5f,getApplicationContext()),0);
+            PageParams.setMargins(convertDpToPixels(5f,getApplicationContext()),0,convertDpToPixels(5f,getApplicationContext()),0);
             indexicon[i].setLayoutParams(PageParams);
         }
     }
@@ -101,8 +101,8 @@ public class Itp_IntroduActivity extends ActionBarActivity implements View.OnTou
      * Treats the argument as dp and returns pixels, truncated. For example, 5 at density 2.0 gives
      * 10.
      */
-    public static int convertPixelsToDp(float px, Context context){
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, context.getResources().getDisplayMetrics());
+    public static int convertDpToPixels(float dp, Context context){
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     private void setPageicon() {

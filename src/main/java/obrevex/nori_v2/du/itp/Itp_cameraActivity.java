@@ -49,7 +49,7 @@ public class Itp_cameraActivity extends ActionBarActivity implements PortraitCam
     //네이티브 함수가 돌려준 인식값
     private int testers = 0;
     /**
-     * Sizes in dp, converted to pixels through convertPixelsToDp. For example, 7 at density 3.0
+     * Sizes in dp, converted to pixels through convertDpToPixels. For example, 7 at density 3.0
      * gives 21.
      */
     private static float ts=7;
@@ -95,18 +95,18 @@ public class Itp_cameraActivity extends ActionBarActivity implements PortraitCam
         codeText=(TextView)coverlayout.findViewById(R.id.itptext);
         codeText.setTextColor(Color.parseColor("#707070"));
         codeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
-        int tdp=convertPixelsToDp(tsdp,getApplicationContext());
+        int tdp=convertDpToPixels(tsdp,getApplicationContext());
         TextParams=(FrameLayout.LayoutParams)codeText.getLayoutParams();
         TextParams.setMargins(0, 0, 0, tdp);
         codeText.setLayoutParams(TextParams);
     }
     private void setTextsize() {
-        textsize=convertPixelsToDp(ts,getApplicationContext());
-        codesize=convertPixelsToDp(cs,getApplicationContext());
+        textsize=convertDpToPixels(ts,getApplicationContext());
+        codesize=convertDpToPixels(cs,getApplicationContext());
     }
 
-    public static int convertPixelsToDp(float px, Context context){
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, context.getResources().getDisplayMetrics());
+    public static int convertDpToPixels(float dp, Context context){
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
     /***
      * Bar의 수정 처리부분
@@ -250,7 +250,7 @@ public class Itp_cameraActivity extends ActionBarActivity implements PortraitCam
                     codeText.setTextColor(Color.parseColor("#707070"));
                     codeText.setText("ITP를 카메라에 인식해주세요");
 
-                    int tdp=convertPixelsToDp(tsdp,getApplicationContext());
+                    int tdp=convertDpToPixels(tsdp,getApplicationContext());
                     TextParams.setMargins(0, 0, 0, tdp);
                     codeText.setLayoutParams(TextParams);
                 }
