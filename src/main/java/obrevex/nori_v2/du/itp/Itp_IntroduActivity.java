@@ -8,6 +8,7 @@ import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -90,8 +91,7 @@ public class Itp_IntroduActivity extends ActionBarActivity implements View.OnTou
             // in default LinearLayout.LayoutParams, which the cast below relies on.
             pagebox.addView(indexicon[i]);
             LinearLayout.LayoutParams PageParams=(LinearLayout.LayoutParams)indexicon[i].getLayoutParams();
-            // 1 is Gravity.CENTER_HORIZONTAL.
-            PageParams.gravity=1;
+            PageParams.gravity=Gravity.CENTER_HORIZONTAL;
             PageParams.setMargins(convertDpToPixels(5f,getApplicationContext()),0,convertDpToPixels(5f,getApplicationContext()),0);
             indexicon[i].setLayoutParams(PageParams);
         }
