@@ -45,9 +45,9 @@ public class Itp_cameraActivity extends ActionBarActivity implements PortraitCam
     private MenuItem mItemSwitchCamera = null;
 
     //코드를 마지막으로 인식한 시각
-    private long sect=0;
+    private long lastDetectedTime=0;
     //네이티브 함수가 돌려준 인식값
-    private int testers = 0;
+    private int detectedCode = 0;
     /**
      * Sizes in dp, converted to pixels through convertDpToPixels. For example, 7 at density 3.0
      * gives 21.
@@ -210,12 +210,12 @@ public class Itp_cameraActivity extends ActionBarActivity implements PortraitCam
             //==> 이전 그레이 Mat은 해제한다.
             mGray = new Mat(inputFrame.rgba().rows(), inputFrame.rgba().cols(), CvType.CV_8UC1);
             // your jni function impl.
-            testers =convertNativeGray(mRgba.getNativeObjAddr(), mGray.getNativeObjAddr());
+            detectedCode =convertNativeGray(mRgba.getNativeObjAddr(), mGray.getNativeObjAddr());
         }
 
         //네이티브 리턴값 로그출력.
-        Log.e("리턴값","리턴"+testers);
-        // Runs for every frame, even a null one, using the last testers value.
+        Log.e("리턴값","리턴"+detectedCode);
+        // Runs for every frame, even a null one, using the last detectedCode value.
         detectingcodeAction();
 
         // The returned Mat is what the camera view draws.
@@ -223,19 +223,19 @@ public class Itp_cameraActivity extends ActionBarActivity implements PortraitCam
     }
 
     /**
-     * 테스터값에 따라서 코드값을 표시하는 부분.
+     * 인식값에 따라서 코드값을 표시하는 부분.
      * 인식값이 있으면 그 값을 빨간 글씨로 표시하고 시각을 저장한다.
      * 인식값이 없고 마지막 인식 후 5초가 지나면 안내 문구로 되돌린다.
      */
     private void detectingcodeAction() {
         //텍스트 설정은 UI 쓰레드에서 해야 한다.
-        final int code = testers;
+        final int code = detectedCode;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (code!=0){
-                    sect=System.currentTimeMillis();
-                    Log.e("시간값","시간"+sect);
+                    lastDetectedTime=System.currentTimeMillis();
+                    Log.e("시간값","시간"+lastDetectedTime);
                     codeText.setTextColor(Color.parseColor("#ff0000"));
                     codeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, codesize);
 
@@ -245,7 +245,7 @@ public class Itp_cameraActivity extends ActionBarActivity implements PortraitCam
                     // the tsdp margin. Both branches mutate the same TextParams object.
                     TextParams.setMargins(0, 0, 0, 0);
                     codeText.setLayoutParams(TextParams);
-                } else if((int)((System.currentTimeMillis()- sect)/1000.0)>5){
+                } else if((int)((System.currentTimeMillis()- lastDetectedTime)/1000.0)>5){
                     codeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
                     codeText.setTextColor(Color.parseColor("#707070"));
                     codeText.setText("ITP를 카메라에 인식해주세요");

@@ -67,7 +67,7 @@ public class Itp_cameraActivityTest {
         assertEquals("7", codeText.getText().toString());
 
         // The code was last seen 6 s ago.
-        ReflectionHelpers.setField(controller.get(), "sect", System.currentTimeMillis() - 6000);
+        ReflectionHelpers.setField(controller.get(), "lastDetectedTime", System.currentTimeMillis() - 6000);
         frame(null);
         assertEquals(PROMPT, codeText.getText().toString());
     }
