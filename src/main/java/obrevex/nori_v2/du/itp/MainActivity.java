@@ -12,7 +12,7 @@ import android.widget.Button;
 public class MainActivity extends Activity {
     private Button camerabt;
     private Button introdbt;
-    private Button intorbt;
+    private Button introbt;
     Intent intent;
     /**
      * UI 화면
@@ -33,11 +33,11 @@ public class MainActivity extends Activity {
     private void idset() {
         camerabt=(Button)findViewById(R.id.main_camera_bt);
         introdbt=(Button)findViewById(R.id.main_introd_bt);
-        intorbt=(Button)findViewById(R.id.main_intro_bt);
+        introbt=(Button)findViewById(R.id.main_intro_bt);
 
         camerabt.setOnClickListener(BT_Listener);
         introdbt.setOnClickListener(BT_Listener);
-        intorbt.setOnClickListener(BT_Listener);
+        introbt.setOnClickListener(BT_Listener);
     }
     /**
      * 버튼의 기능 부분
